@@ -1,0 +1,26 @@
+// Stand-in for Bukkit's BlockBreakEvent: a player breaks a block, which drops items unless told not to.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockBreakEvent extends Event {
+
+    private final Block block;
+    private final Player player;
+    private boolean dropItems = true;
+    private int expToDrop;
+
+    public BlockBreakEvent(Block block, Player player) {
+        this.block = block;
+        this.player = player;
+    }
+
+    public Block getBlock() { return block; }
+    public Player getPlayer() { return player; }
+    public boolean isDropItems() { return dropItems; }
+    public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
+    public int getExpToDrop() { return expToDrop; }
+    public void setExpToDrop(int expToDrop) { this.expToDrop = expToDrop; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Bukkit's WorldEvent.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+import org.bukkit.event.Event;
+
+public abstract class WorldEvent extends Event {
+
+    private final World world;
+
+    protected WorldEvent(World world) {
+        this.world = world;
+    }
+
+    public World getWorld() { return world; }
+}
