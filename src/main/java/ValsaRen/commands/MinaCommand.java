@@ -40,10 +40,10 @@ public class MinaCommand implements CommandExecutor {
                 return true;
             }
 
-            // The world name is "mina_" plus the first 8 characters of the UUID string. For
-            // example, 123e4567-e89b-... gives "mina_123e4567". Reset only works while that world
-            // is loaded.
-            World world = Bukkit.getWorld("mina_" + player.getUniqueId().toString().substring(0, 8));
+            // The world name is "mina_test_" plus the first 8 characters of the UUID string, as
+            // MinaManager creates it. For example, 123e4567-e89b-... gives "mina_test_123e4567".
+            // Reset only works while that world is loaded.
+            World world = Bukkit.getWorld("mina_test_" + player.getUniqueId().toString().substring(0, 8));
             if (world == null) {
                 player.sendMessage("§cSua mina não está carregada. Use §e/mina §cpara entrar primeiro!");
                 return true;

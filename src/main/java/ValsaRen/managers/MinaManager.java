@@ -246,8 +246,11 @@ public class MinaManager {
     // ====================================================
     public void handleMine(Player player) {
         UUID uuid = player.getUniqueId();
-        // The block count rises even when the player has no mine or nothing is paid.
+        // The block count, its milestones and 1 XP come even when the player has no mine or nothing
+        // is paid.
         plugin.getCacheManager().addBloco(uuid);
+        plugin.getRewardManager().checkMilestone(player, plugin.getCacheManager().getBlocos(uuid));
+        plugin.getLevelManager().addXP(player, 1);
 
         PlayerMine mine = plugin.getMineDataManager().getMine(uuid);
         if (mine == null) return;

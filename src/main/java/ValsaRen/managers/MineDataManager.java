@@ -131,8 +131,9 @@ public class MineDataManager {
         for (PlayerMine mine : mines.values()) {
             JSONObject json = new JSONObject();
             json.put("owner", mine.getOwner().toString());
-            // Locations are stored as world name plus coordinates.
-            json.put("world", mine.getStart().getWorld().getName());
+            // Locations are stored as world name plus coordinates; a Location loaded without a
+            // world keeps the name loadAll falls back to.
+            json.put("world", mine.getStart().getWorld() != null ? mine.getStart().getWorld().getName() : "mina_test");
             json.put("startX", mine.getStart().getX());
             json.put("startY", mine.getStart().getY());
             json.put("startZ", mine.getStart().getZ());
