@@ -9,7 +9,9 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Comparator;
@@ -47,14 +49,7 @@ public class Console {
     }
 
     public static void main(String[] args) throws Exception {
-        Server server = new Server(new File("."), System.out);
-        for (String name : args) {
-            File folder = new File(name);
-            if (!folder.exists() && folder.mkdirs()) new File(folder, "level.dat").createNewFile();
-            new WorldCreator(name).createWorld();
-        }
-        server.enablePlugin(new DL_Economy_2(), standIn("DL_Economy", DL_Economy_2.class));
-        server.enablePlugin(new PlaceholderAPI(), standIn("PlaceholderAPI", PlaceholderAPI.class));
+        Server server = start(new File("."), System.out, args);
         File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
         for (File jar : jars == null ? new File[0] : jars) {
             try {
@@ -76,6 +71,22 @@ public class Console {
         }
         server.disablePlugins();
         server.print("[Server] stopped");
+    }
+
+    /**
+     * A server in that world container with the worlds loaded (a missing one is made with a blank
+     * level.dat) and the DL_Economy and PlaceholderAPI stand-ins enabled.
+     */
+    public static Server start(File container, PrintStream out, String... worlds) throws IOException {
+        Server server = new Server(container, out);
+        for (String name : worlds) {
+            File folder = new File(container, name);
+            if (!folder.exists() && folder.mkdirs()) new File(folder, "level.dat").createNewFile();
+            new WorldCreator(name).createWorld();
+        }
+        server.enablePlugin(new DL_Economy_2(), standIn("DL_Economy", DL_Economy_2.class));
+        server.enablePlugin(new PlaceholderAPI(), standIn("PlaceholderAPI", PlaceholderAPI.class));
+        return server;
     }
 
     private static PluginDescriptionFile standIn(String name, Class<?> main) {
