@@ -23,7 +23,6 @@ public class Block {
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
-    public World getWorld() { return world; }
     public Material getType() { return type; }
 
     public void setType(Material type, boolean applyPhysics) {

@@ -21,8 +21,6 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
-    public Material getType() { return type; }
-    public int getAmount() { return amount; }
     public boolean hasItemMeta() { return meta != null; }
 
     /** A copy of the meta; setItemMeta stores a change. */
