@@ -102,10 +102,19 @@ public class Console {
         switch (a[0]) {
             case "join" -> server.join(a[1], world(a.length > 2 ? a[2] : "world"));
             case "quit" -> server.quit(player(a[1]));
-            case "perm" -> player(a[1]).addPermission(a[2]);
-            case "gamemode" -> player(a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase()));
+            case "perm" -> {
+                player(a[1]).addPermission(a[2]);
+                say(a[1] + " has " + a[2]);
+            }
+            case "gamemode" -> {
+                player(a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase()));
+                say(a[1] + " is in " + player(a[1]).getGameMode());
+            }
             case "tp" -> say("teleported: " + player(a[1]).teleport(new Location(world(a[2]), d(a[3]), d(a[4]), d(a[5]))));
-            case "setblock" -> world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).setType(Material.valueOf(a[5].toUpperCase()), false);
+            case "setblock" -> {
+                world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).setType(Material.valueOf(a[5].toUpperCase()), false);
+                run("block " + a[1] + " " + a[2] + " " + a[3] + " " + a[4]);
+            }
             case "block" -> say(world(a[1]).getBlockAt(i(a[2]), i(a[3]), i(a[4])).getType().toString());
             case "break" -> breakBlock(player(a[1]), i(a[2]), i(a[3]), i(a[4]));
             case "damage" -> result(new EntityDamageEvent(player(a[1]), EntityDamageEvent.DamageCause.valueOf(a[2].toUpperCase())));
@@ -125,11 +134,19 @@ public class Console {
             }
             case "entities" -> world(a[1]).getEntities().forEach(e -> say(e.getType() + " " + e.getCustomName() + " at "
                     + e.getLocation() + (e instanceof Villager v ? " " + v.getProfession() : "") + " " + e.getFlags()));
-            case "pay" -> economy().getEconomyManager().addBalance(player(a[1]).getUniqueId(), "money", d(a[2]));
-            case "balance" -> say(a[1] + " money: " + economy().getEconomyManager().getBalance(player(a[1]).getUniqueId(), "money"));
+            case "pay", "balance" -> {
+                if (a[0].equals("pay")) economy().getEconomyManager().addBalance(player(a[1]).getUniqueId(), "money", d(a[2]));
+                say(a[1] + " money: " + economy().getEconomyManager().getBalance(player(a[1]).getUniqueId(), "money"));
+            }
             case "papi" -> say(PlaceholderAPI.setPlaceholders(player(a[1]), line.split("\\s+", 3)[2]));
-            case "tick" -> server.tick(Long.parseLong(a[1]));
-            case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
+            case "tick" -> {
+                server.tick(Long.parseLong(a[1]));
+                say("ticked " + a[1]);
+            }
+            case "sleep" -> {
+                Thread.sleep(Long.parseLong(a[1]));
+                say("slept " + a[1] + " ms");
+            }
             default -> {
                 if (a.length < 2 || !a[1].startsWith("/")) throw new IllegalArgumentException("unknown line: " + line);
                 say(line + ": " + server.dispatchCommand(player(a[0]), line.substring(line.indexOf('/') + 1)));
