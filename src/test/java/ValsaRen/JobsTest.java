@@ -29,7 +29,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** One test for each job of the plug-in, as the stand-in server runs it. */
@@ -65,8 +64,7 @@ class JobsTest extends PluginTestBase {
     void minaCopiesTheBaseMapAndEntersIt() throws Exception {
         start();
         Files.writeString(new File(dir, "mina_test/uid.dat").toPath(), "base");
-        Player player = join("Steve");
-        player.getInventory().addItem(new ItemStack(Material.STONE));
+        Player player = joinWithStone("Steve");
         run(player, "mina");
 
         World world = privateWorld(player);
@@ -110,9 +108,7 @@ class JobsTest extends PluginTestBase {
     @Test
     void minaSairRestoresAndRemovesThePrivateWorld() throws Exception {
         start();
-        Player player = join("Steve");
-        ItemStack stone = new ItemStack(Material.STONE, 3);
-        player.getInventory().addItem(stone);
+        Player player = joinWithStone("Steve");
         run(player, "mina");
         server.tick(10);
         World world = privateWorld(player);
@@ -146,9 +142,7 @@ class JobsTest extends PluginTestBase {
     @Test
     void spawnRestoresTheInventoryAndEndsFlight() throws Exception {
         start();
-        Player player = join("Steve");
-        ItemStack stone = new ItemStack(Material.STONE);
-        player.getInventory().addItem(stone);
+        Player player = joinWithStone("Steve");
         run(player, "mina");
         server.tick(10);
         run(player, "spawn");
@@ -380,9 +374,7 @@ class JobsTest extends PluginTestBase {
     @Test
     void quittingInAMineRestoresAndSaves() throws Exception {
         start();
-        Player player = join("Steve");
-        ItemStack stone = new ItemStack(Material.STONE);
-        player.getInventory().addItem(stone);
+        Player player = joinWithStone("Steve");
         run(player, "mina");
         server.tick(10);
         Files.writeString(new File(dir, "plugins/ValsaRen/mines.json").toPath(), "[]");

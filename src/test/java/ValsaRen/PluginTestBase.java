@@ -21,6 +21,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Console;
 
@@ -61,6 +62,15 @@ abstract class PluginTestBase {
 
     Player join(String name) {
         return server.join(name, server.getWorld("world"));
+    }
+
+    /** The stack a player joining by joinWithStone holds, which the mine must give back. */
+    final ItemStack stone = new ItemStack(Material.STONE, 3);
+
+    Player joinWithStone(String name) {
+        Player player = join(name);
+        player.getInventory().addItem(stone);
+        return player;
     }
 
     void run(Player player, String commandLine) {

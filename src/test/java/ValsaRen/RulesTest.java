@@ -16,7 +16,6 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** The rules, branches and error paths the jobs rest on. */
@@ -176,9 +175,7 @@ class RulesTest extends PluginTestBase {
     @Test
     void theInventoryBeforeTheMineSurvivesMinaTwice() throws Exception {
         start();
-        Player player = join("Steve");
-        ItemStack stone = new ItemStack(Material.STONE);
-        player.getInventory().addItem(stone);
+        Player player = joinWithStone("Steve");
         run(player, "mina");
         run(player, "mina");
         run(player, "mina sair");
