@@ -36,6 +36,8 @@ class JobsTest extends PluginTestBase {
 
     static final String[] NO_MULTIPLIERS = {"multipliers:\n  enabled: true", "multipliers:\n  enabled: false"};
     static final String[] NO_ANTI_MACRO = {"anti-macro:\n  enabled: true", "anti-macro:\n  enabled: false"};
+    /** Every break of a test counts as fast, however slow the machine. */
+    static final String[] FAST_BREAKS = {"expected-speed-ms: 40", "expected-speed-ms: 60000"};
 
     @Test
     void startDetectsPluginsRegistersCommandsAndSavesMines() throws Exception {
@@ -176,7 +178,7 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void verificarAnswersTheChallenge() throws Exception {
-        start();
+        start(FAST_BREAKS);
         Player player = miner("Steve");
         run(player, "verificar ABCD");
         assertTrue(log().contains("Você não possui nenhuma verificação ativa."));
@@ -266,7 +268,7 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void fastBreaksBringAChallengeThatFailsUnanswered() throws Exception {
-        start("on-fail: kick", "on-fail: command");
+        start(FAST_BREAKS[0], FAST_BREAKS[1], "on-fail: kick", "on-fail: command");
         Player player = miner("Steve");
         breakBlock(player, 0, -30, 5, Material.STONE);
         breakBlock(player, 0, -30, 5, Material.STONE);

@@ -1,5 +1,6 @@
 package ValsaRen;
 
+import static ValsaRen.JobsTest.FAST_BREAKS;
 import static ValsaRen.JobsTest.NO_ANTI_MACRO;
 import static ValsaRen.JobsTest.NO_MULTIPLIERS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -135,7 +136,7 @@ class RulesTest extends PluginTestBase {
 
     @Test
     void aFailedChallengeCanAlertEveryone() throws Exception {
-        start("on-fail: kick", "on-fail: alert");
+        start(FAST_BREAKS[0], FAST_BREAKS[1], "on-fail: kick", "on-fail: alert");
         Player player = miner("Steve");
         for (int i = 0; i < 3; i++) breakBlock(player, 0, -30, 5, Material.STONE);
         run(player, "verificar 0000");
