@@ -19,6 +19,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -94,6 +95,12 @@ class JobsTest extends PluginTestBase {
         before.getBlockAt(1, 2, 3).setType(Material.STONE, false);
         assertTrue(new File(before.getWorldFolder(), "junk").createNewFile());
         run(player, "mina reset");
+        assertTrue(log().contains("Não foi possível resetar sua mina agora"));
+        assertSame(before, privateWorld(player));
+        assertTrue(new File(before.getWorldFolder(), "junk").exists());
+
+        run(player, "spawn");
+        run(player, "mina reset");
         World after = privateWorld(player);
         assertNotSame(before, after);
         assertEquals(Material.AIR, after.getBlockAt(1, 2, 3).getType());
@@ -153,21 +160,28 @@ class JobsTest extends PluginTestBase {
         assertFalse(player.getAllowFlight() || player.isFlying());
         assertTrue(log().contains("Você voltou ao spawn principal!"));
 
+        player.teleport(new Location(server.getWorld("mina_test"), 0, -30, 5));
         server.unloadWorld(server.getWorld("world"), false);
         run(player, "spawn");
         assertTrue(log().contains("O mundo configurado para o spawn não existe!"));
     }
 
     @Test
-    void flyTogglesOnlyInMinaTestForAMineOwner() throws Exception {
+    void flyTogglesInTheMinesForAMineOwner() throws Exception {
         start();
         Player player = join("Steve");
         run(player, "fly");
         assertTrue(log().contains("Você precisa estar na sua mina para usar /fly!"));
         run(player, "mina");
         run(player, "fly");
-        assertTrue(log().contains("O /fly só pode ser usado dentro da mina!"));
-        assertFalse(player.getAllowFlight());
+        assertTrue(player.getAllowFlight() && player.isFlying());
+        Player other = inMine("Alex");
+        other.teleport(player.getLocation());
+        run(other, "fly");
+        assertTrue(log().contains("[Alex] §cO /fly só pode ser usado dentro da mina!"));
+        run(player, "spawn");
+        run(player, "fly");
+        assertEquals(2, log().split("O /fly só pode ser usado", -1).length - 1);
 
         player.teleport(new Location(server.getWorld("mina_test"), 0, -30, 5));
         run(player, "fly");
@@ -188,10 +202,11 @@ class JobsTest extends PluginTestBase {
         for (int i = 0; i < 3; i++) breakBlock(player, 0, -30, 5, Material.STONE);
         run(player, "verificar " + challengeCode().toLowerCase());
         assertTrue(log().contains("Verificação concluída com sucesso!"));
-        server.tick(200);
+        server.tick(100);
+        for (int i = 0; i < 3; i++) breakBlock(player, 0, -30, 5, Material.STONE);
+        server.tick(100);
         assertFalse(log().contains("falhou no teste anti-macro"));
 
-        for (int i = 0; i < 3; i++) breakBlock(player, 0, -30, 5, Material.STONE);
         run(player, "verificar 0000");
         assertTrue(log().contains("Você falhou no teste anti-macro!"));
         assertFalse(player.isOnline());
@@ -296,12 +311,18 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void eachPrivateWorldKeepsAnUpgradeVillager() throws Exception {
-        worlds = new String[]{"world", "mina_test", "mina_test_cafe0001"};
+        worlds = new String[]{"world", "mina_test", "mina_test_cafe0001", "mina_test_cafe0002"};
         start();
+        World saved = server.getWorld("mina_test_cafe0002");
+        Villager kept = (Villager) saved.spawnEntity(new Location(saved, -35.5, -19, 6.5), EntityType.VILLAGER);
+        kept.setCustomName("§6§l[Upgrade da Mina]");
+        server.join("Alex", saved);
         server.tick(59);
         assertTrue(villagers(server.getWorld("mina_test_cafe0001")).isEmpty());
         server.tick(1);
         assertFalse(villagers(server.getWorld("mina_test_cafe0001")).isEmpty());
+        assertEquals(List.of(kept), villagers(saved));
+        assertEquals(Math.toDegrees(Math.atan2(-35.5, -6.5)), kept.getLocation().getYaw(), 0.01);
 
         Player player = inMine("Steve");
         World world = privateWorld(player);
@@ -345,6 +366,9 @@ class JobsTest extends PluginTestBase {
         Player player = inMine("Steve");
         plugin.getMinaManager().openUpgradeMenu(player);
         pay(player, 5000 + 7500);
+        server.callEvent(new InventoryClickEvent(player.getOpenInventory(), 27 + 2, ClickType.LEFT));
+        server.callEvent(new InventoryClickEvent(player.getOpenInventory(), 27 + 6, ClickType.LEFT));
+        assertEquals(5000 + 7500, balance(player), 1e-9);
 
         InventoryClickEvent click = server.callEvent(new InventoryClickEvent(player.getOpenInventory(), 11, ClickType.LEFT));
         assertTrue(click.isCancelled());
@@ -408,6 +432,7 @@ class JobsTest extends PluginTestBase {
         start();
         UUID uuid = inMine("Steve").getUniqueId();
         server.disablePlugins();
+        Files.writeString(new File(dir, "plugins/ValsaRen/mines.json").toPath(), mines().replaceFirst("\\[", "[{\"owner\": \"x\"},"));
 
         start();
         assertTrue(log().contains("Minas carregadas: 1"));

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ValsaRen.managers.CacheManager;
 import ValsaRen.objects.PlayerMine;
+import ValsaRen.utils.UpgradeNPCManager;
 
 import java.util.UUID;
 
@@ -198,5 +199,16 @@ class RulesTest extends PluginTestBase {
         assertEquals(1, mine(player).getLevel());
         assertEquals(1, mine(player).getBlockLevel());
         assertFalse(log().contains("action bar"));
+    }
+
+    @Test
+    void aSecondVillagerForThePlayerOutlivesTheFirstOnesTask() throws Exception {
+        start();
+        Player player = inMine("Steve");
+        UpgradeNPCManager npcs = new UpgradeNPCManager(plugin);
+        npcs.spawnUpgradeNPC(mine(player), player);
+        npcs.spawnUpgradeNPC(mine(player), player);
+        server.tick(10);
+        assertEquals(1, villagers(server.getWorld("mina_test")).size());
     }
 }

@@ -32,8 +32,11 @@ public class FlyCommand implements CommandExecutor {
         }
 
 
-        // Flight is gated on this exact world name only, ignoring case. No other world allows it.
-        if (!player.getWorld().getName().equalsIgnoreCase("mina_test")) {
+        // Flight is allowed in "mina_test", ignoring case, and in the player's own private mine,
+        // named as MinaManager names it. No other world allows it.
+        String worldName = player.getWorld().getName();
+        if (!worldName.equalsIgnoreCase("mina_test")
+                && !worldName.equals("mina_test_" + player.getUniqueId().toString().substring(0, 8))) {
             player.sendMessage("§cO /fly só pode ser usado dentro da mina!");
             return true;
         }

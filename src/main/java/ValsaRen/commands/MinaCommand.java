@@ -49,7 +49,10 @@ public class MinaCommand implements CommandExecutor {
                 return true;
             }
 
-            plugin.getMinaManager().resetMineWorld(world, mine);
+            if (!plugin.getMinaManager().resetMineWorld(world, mine)) {
+                player.sendMessage("§cNão foi possível resetar sua mina agora; ela precisa estar vazia.");
+                return true;
+            }
             player.sendMessage("§bSua mina foi resetada com sucesso!");
             return true;
         }

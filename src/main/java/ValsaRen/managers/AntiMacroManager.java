@@ -112,10 +112,11 @@ public class AntiMacroManager {
         player.sendMessage("§e[ANTI-MACRO] §7Digite §a/verificar " + code + " §7para confirmar que está jogando.");
 
         // The delay is responseTime seconds in ticks, for example 10 s gives 200 ticks. A verified
-        // or failed challenge is no longer in the map, so nothing happens.
+        // or failed challenge is no longer in the map, and a newer one holds another code, so
+        // nothing happens.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
 
-            if (activeChallenges.containsKey(uuid)) {
+            if (code.equals(activeChallenges.get(uuid))) {
                 fail(player);
             }
 

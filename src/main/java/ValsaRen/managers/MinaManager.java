@@ -11,7 +11,9 @@ import ValsaRen.utils.UpgradeMenu;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameRule;
@@ -131,10 +133,10 @@ public class MinaManager {
         }
 
         plugin.getLogger().info("\u26cf\ufe0f Clonando mapa base 'mina_test' -> " + target.getName());
-        try {
+        try (Stream<Path> paths = Files.walk(source.toPath())) {
             // Files.walk yields the source folder first; its relative path is empty, so mkdirs
             // creates the target itself before any file is copied.
-            Files.walk(source.toPath()).forEach(path -> {
+            paths.forEach(path -> {
                 try {
                     // The remainder keeps its leading separator, e.g. "/region/r.0.0.mca", and is
                     // resolved under target.
@@ -185,7 +187,7 @@ public class MinaManager {
     // ====================================================
     // RESET de mundo
     // ====================================================
-    public void resetMineWorld(World world, PlayerMine mine) {
+    public boolean resetMineWorld(World world, PlayerMine mine) {
         try {
             String baseName = "mina_test";
             File baseWorld = new File(Bukkit.getWorldContainer(), baseName);
@@ -193,13 +195,20 @@ public class MinaManager {
 
             plugin.getLogger().info("\u267b\ufe0f Resetando mundo da mina: " + world.getName());
             // The world is unloaded before its folder is deleted and copied again from the base.
-            Bukkit.unloadWorld(world, false);
+            // The server refuses to unload a world with players in it; the files are then left as
+            // they are and false is returned.
+            if (!Bukkit.unloadWorld(world, false)) {
+                plugin.getLogger().warning("N\u00e3o foi poss\u00edvel descarregar o mundo: " + world.getName());
+                return false;
+            }
             deleteWorldFolder(playerWorld);
             copyWorld(baseWorld, playerWorld);
             loadWorld(playerWorld.getName());
         } catch (Exception e) {
             plugin.getLogger().severe("Erro ao resetar mina: " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
     // ====================================================
@@ -273,8 +282,8 @@ public class MinaManager {
     }
 
     private void deleteWorldFolder(File folder) {
-        try {
-            Files.walk(folder.toPath())
+        try (Stream<Path> paths = Files.walk(folder.toPath())) {
+            paths
                     .sorted((a, b) -> b.compareTo(a))
                     .forEach(path -> path.toFile().delete());
         } catch (IOException e) {

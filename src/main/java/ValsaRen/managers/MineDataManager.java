@@ -82,38 +82,42 @@ public class MineDataManager {
             String content = new String(fis.readAllBytes(), StandardCharsets.UTF_8);
             if (content.isEmpty() || content.isBlank()) return; // Ignora arquivos vazios
 
-            // Any bad entry ends the load in the catch below; entries read before it stay in the
-            // map.
+            // A bad entry is skipped with an error and the others still load; the next saveAll
+            // writes the loaded ones only.
             JSONArray array = new JSONArray(content);
             for (Object obj : array) {
-                JSONObject json = (JSONObject) obj;
+                try {
+                    JSONObject json = (JSONObject) obj;
 
-                UUID uuid = UUID.fromString(json.getString("owner"));
-                // The world is looked up by name at load time; this code does not load it.
-                String world = json.optString("world", "mina_test");
+                    UUID uuid = UUID.fromString(json.getString("owner"));
+                    // The world is looked up by name at load time; this code does not load it.
+                    String world = json.optString("world", "mina_test");
 
-                Location start = new Location(
-                        Bukkit.getWorld(world),
-                        json.getDouble("startX"),
-                        json.getDouble("startY"),
-                        json.getDouble("startZ")
-                );
+                    Location start = new Location(
+                            Bukkit.getWorld(world),
+                            json.getDouble("startX"),
+                            json.getDouble("startY"),
+                            json.getDouble("startZ")
+                    );
 
-                Location end = new Location(
-                        Bukkit.getWorld(world),
-                        json.getDouble("endX"),
-                        json.getDouble("endY"),
-                        json.getDouble("endZ")
-                );
+                    Location end = new Location(
+                            Bukkit.getWorld(world),
+                            json.getDouble("endX"),
+                            json.getDouble("endY"),
+                            json.getDouble("endZ")
+                    );
 
-                // Missing levels default to 1.
-                int level = json.optInt("level", 1);
-                int blockLevel = json.optInt("blockLevel", 1);
+                    // Missing levels default to 1.
+                    int level = json.optInt("level", 1);
+                    int blockLevel = json.optInt("blockLevel", 1);
 
-                PlayerMine mine = new PlayerMine(uuid, start, end, level);
-                mine.setBlockLevel(blockLevel);
+                    PlayerMine mine = new PlayerMine(uuid, start, end, level);
+                    mine.setBlockLevel(blockLevel);
 
-                mines.put(uuid, mine);
+                    mines.put(uuid, mine);
+                } catch (Exception e) {
+                    plugin.getLogger().severe("Erro ao carregar mina: " + e.getMessage());
+                }
             }
 
             plugin.getLogger().info("\u00a7aMinas carregadas: " + mines.size());

@@ -29,7 +29,7 @@ public class UpgradeNPCManager implements Listener {
     private final ValsaRen_2 plugin;
     /**
      * An entry can still point at a dead villager; createNPCForWorld treats a dead entry as absent
-     * and replaces it.
+     * and replaces it. A null entry marks a spawn that is already scheduled.
      */
     private final Map<UUID, Villager> npcByWorld = new HashMap<>();
 
@@ -80,8 +80,9 @@ public class UpgradeNPCManager implements Listener {
     }
 
     /**
-     * Order is: a live tracked NPC, then any named villager already in the world, and only then a
-     * new spawn 20 ticks later. The map is filled only when that delayed task runs.
+     * Order is: a live tracked NPC or a scheduled spawn, then any named villager already in the
+     * world, and only then a new spawn 20 ticks later. Until that delayed task runs, the world's
+     * entry is null, so a second call meanwhile schedules nothing.
      */
     public void createNPCForWorld(World world) {
         if (world == null || !isPrivateMineWorld(world)) return;
@@ -89,7 +90,7 @@ public class UpgradeNPCManager implements Listener {
         // verifica se já existe
         if (npcByWorld.containsKey(world.getUID())) {
             Villager existing = npcByWorld.get(world.getUID());
-            if (existing != null && !existing.isDead()) {
+            if (existing == null || !existing.isDead()) {
                 plugin.getLogger().info("♻️ NPC já existente detectado em " + world.getName());
                 return;
             }
@@ -97,17 +98,19 @@ public class UpgradeNPCManager implements Listener {
 
         // reaproveita NPC vivo
         for (Entity entity : world.getEntities()) {
-            // Reuses the first matching villager and re-applies its settings. Persistence lets one
-            // saved with the world be found here on a later load.
+            // Reuses the first matching villager, re-applies its settings and starts its facing
+            // task. Persistence lets one saved with the world be found here on a later load.
             if (entity instanceof Villager v && v.getCustomName() != null && v.getCustomName().contains("Upgrade da Mina")) {
                 configureNPC(v);
                 npcByWorld.put(world.getUID(), v);
+                startFacingTask(world, v, v.getLocation());
                 plugin.getLogger().info("♻️ NPC reaproveitado no mundo '" + world.getName() + "'.");
                 return;
             }
         }
 
         // cria novo NPC
+        npcByWorld.put(world.getUID(), null);
         new BukkitRunnable() {
             @Override
             public void run() {
@@ -118,52 +121,54 @@ public class UpgradeNPCManager implements Listener {
                 configureNPC(npc);
                 npcByWorld.put(world.getUID(), npc);
                 plugin.getLogger().info("🟢 NPC criado no mundo '" + world.getName() + "'.");
-
-
-                // Every 20 ticks, turns the NPC to face the nearest player in its world. It stops
-                // itself once the NPC is dead or its chunk is unloaded.
-                new BukkitRunnable() {
-                    @Override
-                    public void run() {
-                        if (npc == null || npc.isDead() || !world.isChunkLoaded(npcLoc.getChunk())) {
-                            cancel();
-                            return;
-                        }
-
-                        // encontra o player mais próximo
-                        Player nearest = null;
-                        double nearestDist = Double.MAX_VALUE;
-                        for (Player p : world.getPlayers()) {
-                            // Squared distance is enough for finding the minimum and skips the
-                            // square root.
-                            double dist = p.getLocation().distanceSquared(npc.getLocation());
-                            if (dist < nearestDist) {
-                                nearestDist = dist;
-                                nearest = p;
-                            }
-                        }
-
-                        // With nobody in the world, the task stays scheduled and checks again on
-                        // the next run.
-                        if (nearest == null) return; // nenhum player na mina
-
-
-                        // This is the NPC's current position, so the teleport below changes only
-                        // its yaw. AI and gravity are off, so the teleport is what applies the
-                        // facing.
-                        Location npcLoc = npc.getLocation();
-                        Location target = nearest.getLocation();
-                        double dx = target.getX() - npcLoc.getX();
-                        double dz = target.getZ() - npcLoc.getZ();
-                        // Minecraft yaw 0 faces +Z and 90 faces -X. A player due +X (dx=1, dz=0)
-                        // gives atan2(-1, 0) = -90°.
-                        float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
-                        npcLoc.setYaw(yaw);
-                        npc.teleport(npcLoc);
-                    }
-                }.runTaskTimer(plugin, 0L, 20L); // verifica a cada 1 segundo
+                startFacingTask(world, npc, npcLoc);
             }
         }.runTaskLater(plugin, 20L);
+    }
+
+    private void startFacingTask(World world, Villager npc, Location npcLoc) {
+        // Every 20 ticks, turns the NPC to face the nearest player in its world. It stops
+        // itself once the NPC is dead or its chunk is unloaded.
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                if (npc == null || npc.isDead() || !world.isChunkLoaded(npcLoc.getBlockX() >> 4, npcLoc.getBlockZ() >> 4)) {
+                    cancel();
+                    return;
+                }
+
+                // encontra o player mais próximo
+                Player nearest = null;
+                double nearestDist = Double.MAX_VALUE;
+                for (Player p : world.getPlayers()) {
+                    // Squared distance is enough for finding the minimum and skips the
+                    // square root.
+                    double dist = p.getLocation().distanceSquared(npc.getLocation());
+                    if (dist < nearestDist) {
+                        nearestDist = dist;
+                        nearest = p;
+                    }
+                }
+
+                // With nobody in the world, the task stays scheduled and checks again on
+                // the next run.
+                if (nearest == null) return; // nenhum player na mina
+
+
+                // This is the NPC's current position, so the teleport below changes only
+                // its yaw. AI and gravity are off, so the teleport is what applies the
+                // facing.
+                Location npcLoc = npc.getLocation();
+                Location target = nearest.getLocation();
+                double dx = target.getX() - npcLoc.getX();
+                double dz = target.getZ() - npcLoc.getZ();
+                // Minecraft yaw 0 faces +Z and 90 faces -X. A player due +X (dx=1, dz=0)
+                // gives atan2(-1, 0) = -90°.
+                float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+                npcLoc.setYaw(yaw);
+                npc.teleport(npcLoc);
+            }
+        }.runTaskTimer(plugin, 0L, 20L); // verifica a cada 1 segundo
     }
 
     private void configureNPC(Villager npc) {

@@ -105,7 +105,9 @@ public class UpgradeMenu {
         if (mine == null) return;
 
         MinaManager minaManager = plugin.getMinaManager();
-        int slot = e.getSlot();
+        // The raw slot counts the menu's 27 slots first, so a click in the player's own inventory
+        // never matches 11 or 15.
+        int slot = e.getRawSlot();
 
         // --- 💎 Upgrade de tamanho da mina ---
         if (slot == 11) {

@@ -46,14 +46,15 @@ public class UpgradeNPCManager {
 
         npcMap.put(player.getUniqueId(), npc);
 
-        // Every 10 ticks, turns the NPC toward its player with both yaw and pitch. It stops and
-        // despawns once the player is offline or the NPC is dead.
+        // Every 10 ticks, turns the NPC toward its player with both yaw and pitch. It stops once
+        // the player is offline or the NPC is dead, and despawns the NPC only while it is still
+        // the player's current one.
         new BukkitRunnable() {
             @Override
             public void run() {
                 if (!player.isOnline() || npc.isDead()) {
                     cancel();
-                    despawnNPC(player);
+                    if (npcMap.get(player.getUniqueId()) == npc) despawnNPC(player);
                     return;
                 }
 

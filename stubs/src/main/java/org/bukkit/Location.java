@@ -50,9 +50,8 @@ public class Location implements Cloneable {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public Chunk getChunk() {
-        return new Chunk(world);
-    }
+    public int getBlockX() { return (int) Math.floor(x); }
+    public int getBlockZ() { return (int) Math.floor(z); }
 
     @Override
     public Location clone() {

@@ -165,8 +165,9 @@ public class Server {
         return world;
     }
 
+    /** Refused, as on a real server, while players are in the world. */
     public boolean unloadWorld(World world, boolean save) {
-        if (world == null || worlds.get(world.getName()) != world) return false;
+        if (world == null || worlds.get(world.getName()) != world || !world.getPlayers().isEmpty()) return false;
         callEvent(new WorldUnloadEvent(world));
         worlds.remove(world.getName());
         print("[Server] world unloaded: " + world.getName());

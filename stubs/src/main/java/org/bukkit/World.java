@@ -60,8 +60,9 @@ public class World {
         return Bukkit.getServer().getOnlinePlayers().stream().filter(p -> p.getWorld() == this).toList();
     }
 
-    public boolean isChunkLoaded(Chunk chunk) {
-        return chunk.getWorld() == this && Bukkit.getWorld(name) == this;
+    /** Every chunk of a loaded world counts as loaded. */
+    public boolean isChunkLoaded(int chunkX, int chunkZ) {
+        return Bukkit.getWorld(name) == this;
     }
 
     public <T> boolean setGameRule(GameRule<T> rule, T value) {

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's InventoryClickEvent: a click on one slot of an open view.
+// Stand-in for Bukkit's InventoryClickEvent: a click on one raw slot of an open view, the top
+// inventory's slots first, then the player's own.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
@@ -6,16 +7,16 @@ import org.bukkit.inventory.InventoryView;
 
 public class InventoryClickEvent extends InventoryEvent {
 
-    private final int slot;
+    private final int rawSlot;
     private final ClickType click;
 
-    public InventoryClickEvent(InventoryView view, int slot, ClickType click) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
         super(view);
-        this.slot = slot;
+        this.rawSlot = rawSlot;
         this.click = click;
     }
 
-    public int getSlot() { return slot; }
+    public int getRawSlot() { return rawSlot; }
     public ClickType getClick() { return click; }
     public HumanEntity getWhoClicked() { return getView().getPlayer(); }
 }
