@@ -139,12 +139,12 @@ public class BlockMineListener implements Listener {
     }
 
     @EventHandler
-    public void onEntityDamage(org.bukkit.event.entity.EntityDamageEvent e) {
+    public void onEntityDamage(EntityDamageEvent e) {
         // Applies to players in every world, not only the mine.
-        if (!(e.getEntity() instanceof org.bukkit.entity.Player)) return;
+        if (!(e.getEntity() instanceof Player)) return;
         // Cancela dano por queda e asfixia de jogadores
-        if (e.getCause() == org.bukkit.event.entity.EntityDamageEvent.DamageCause.FALL ||
-                e.getCause() == org.bukkit.event.entity.EntityDamageEvent.DamageCause.SUFFOCATION) {
+        if (e.getCause() == EntityDamageEvent.DamageCause.FALL ||
+                e.getCause() == EntityDamageEvent.DamageCause.SUFFOCATION) {
             e.setCancelled(true);
         }
     }

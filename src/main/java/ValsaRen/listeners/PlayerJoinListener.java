@@ -45,8 +45,8 @@ public class PlayerJoinListener implements Listener {
                 float pitch = (float) plugin.getConfig().getDouble("spawn-location.pitch");
                 // If the world is not loaded, leaveMine has already run, but the player is not
                 // moved and gets no message.
-                if (org.bukkit.Bukkit.getWorld(w) != null) {
-                    player.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(w), x, y, z, yaw, pitch));
+                if (Bukkit.getWorld(w) != null) {
+                    player.teleport(new Location(Bukkit.getWorld(w), x, y, z, yaw, pitch));
                     player.setAllowFlight(false);
                     player.setFlying(false);
                     player.sendMessage("§eVocê saiu da mina e voltou ao spawn.");

@@ -64,7 +64,7 @@ public class PlayerQuitListener implements Listener {
             float yaw = (float) plugin.getConfig().getDouble("spawn-location.yaw", 0);
             float pitch = (float) plugin.getConfig().getDouble("spawn-location.pitch", 0);
 
-            Location spawn = new Location(org.bukkit.Bukkit.getWorld(w), x, y, z, yaw, pitch);
+            Location spawn = new Location(Bukkit.getWorld(w), x, y, z, yaw, pitch);
             player.teleport(spawn);
 
             // Desativa modos especiais
