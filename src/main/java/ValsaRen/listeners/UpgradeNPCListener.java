@@ -26,9 +26,7 @@ public class UpgradeNPCListener implements Listener {
     @EventHandler
     public void onNPCClick(PlayerInteractEntityEvent e) {
 
-        if (!(e.getRightClicked() instanceof Villager)) return;
-
-        Villager v = (Villager) e.getRightClicked();
+        if (!(e.getRightClicked() instanceof Villager v)) return;
 
         // Must come before contains(), which needs a non-null name.
         if (v.getCustomName() == null) return;
