@@ -189,8 +189,7 @@ public class MinaManager {
     // ====================================================
     public boolean resetMineWorld(World world, PlayerMine mine) {
         try {
-            String baseName = "mina_test";
-            File baseWorld = new File(Bukkit.getWorldContainer(), baseName);
+            File baseWorld = new File(Bukkit.getWorldContainer(), "mina_test");
             File playerWorld = world.getWorldFolder();
 
             plugin.getLogger().info("\u267b\ufe0f Resetando mundo da mina: " + world.getName());
