@@ -80,7 +80,7 @@ public class MineDataManager {
 
         try (FileInputStream fis = new FileInputStream(file)) {
             String content = new String(fis.readAllBytes(), StandardCharsets.UTF_8);
-            if (content.isEmpty() || content.isBlank()) return; // Ignora arquivos vazios
+            if (content.isBlank()) return; // Ignora arquivos vazios
 
             // A bad entry is skipped with an error and the others still load; the next saveAll
             // writes the loaded ones only.
