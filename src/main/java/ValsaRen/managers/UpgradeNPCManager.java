@@ -126,13 +126,13 @@ public class UpgradeNPCManager implements Listener {
         }.runTaskLater(plugin, 20L);
     }
 
-    private void startFacingTask(World world, Villager npc, Location npcLoc) {
+    private void startFacingTask(World world, Villager npc, Location spawnLoc) {
         // Every 20 ticks, turns the NPC to face the nearest player in its world. It stops
         // itself once the NPC is dead or its chunk is unloaded.
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (npc == null || npc.isDead() || !world.isChunkLoaded(npcLoc.getBlockX() >> 4, npcLoc.getBlockZ() >> 4)) {
+                if (npc == null || npc.isDead() || !world.isChunkLoaded(spawnLoc.getBlockX() >> 4, spawnLoc.getBlockZ() >> 4)) {
                     cancel();
                     return;
                 }
